@@ -48,6 +48,10 @@ class WormholeTest {
         void fail(String message);
     }
 
+    public interface UnimplementedService {
+        void run();
+    }
+
     public static class DemoServiceImpl implements DemoService {
         public Pojo join(String prefix, Pojo pojo, List<Pojo> pojos) {
             StringBuilder name = new StringBuilder(prefix + pojo.getName());
@@ -99,6 +103,9 @@ class WormholeTest {
         assertEquals("x-a-b-c", join());
         WormholeRuntimeException e = assertThrows(WormholeRuntimeException.class, () -> SERVICE.fail("坏了"));
         assertEquals("坏了", e.getMessage());
+        e = assertThrows(WormholeRuntimeException.class,
+                () -> ServiceInterfaceProxyHandler.newProxy(UnimplementedService.class).run());
+        assertEquals("在ioc容器中没有找到【" + UnimplementedService.class.getName() + "】的实现类的", e.getMessage());
     }
 
     @Test
