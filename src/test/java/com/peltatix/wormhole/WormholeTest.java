@@ -5,6 +5,7 @@ import com.peltatix.wormhole.exceptions.WormholeRuntimeException;
 import com.peltatix.wormhole.proxy.ServiceInterfaceProxyHandler;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -46,6 +47,10 @@ class WormholeTest {
         Pojo join(String prefix, Pojo pojo, List<Pojo> pojos);
 
         void fail(String message);
+
+        List<Pojo> repeat(String name);
+
+        List<Pojo> repeat(String name, Long times);
     }
 
     public interface UnimplementedService {
@@ -61,6 +66,14 @@ class WormholeTest {
 
         public void fail(String message) {
             throw new IllegalStateException(message);
+        }
+
+        public List<Pojo> repeat(String name) {
+            return repeat(name, 1L);
+        }
+
+        public List<Pojo> repeat(String name, Long times) {
+            return Collections.nCopies(times.intValue(), new Pojo(name));
         }
     }
 
@@ -101,6 +114,8 @@ class WormholeTest {
                 "wormhole.proxy-url=ws://localhost:" + port + "/wormhole", "wormhole.reconnect-delay=1").run();
 
         assertEquals("x-a-b-c", join());
+        assertEquals("a", SERVICE.repeat("a").get(0).getName());
+        assertEquals("b", SERVICE.repeat("b", 2L).get(1).getName());
         WormholeRuntimeException e = assertThrows(WormholeRuntimeException.class, () -> SERVICE.fail("坏了"));
         assertEquals("坏了", e.getMessage());
         e = assertThrows(WormholeRuntimeException.class,

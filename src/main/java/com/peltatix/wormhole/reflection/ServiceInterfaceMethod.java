@@ -1,6 +1,7 @@
 package com.peltatix.wormhole.reflection;
 
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.util.TypeUtils;
 import com.peltatix.wormhole.conn.server.RequestEndpoint;
 import com.peltatix.wormhole.exceptions.WormholeExceptionCodeEnum;
 import com.peltatix.wormhole.exceptions.WormholeRuntimeException;
@@ -87,12 +88,7 @@ public class ServiceInterfaceMethod<T> {
             return null;
         }
 
-        if (data instanceof JSONObject) {
-            JSONObject jsonObject = (JSONObject) data;
-            data = jsonObject.toJavaObject(returnClass);
-        }
-
-        return data;
+        return TypeUtils.cast(data, method.getGenericReturnType(), ParserConfig.getGlobalInstance());
     }
 
 }

@@ -3,6 +3,8 @@ package com.peltatix.wormhole.conn.client;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.util.TypeUtils;
 import com.peltatix.wormhole.exceptions.ParseRequestException;
 import com.peltatix.wormhole.logging.WormholeLogger;
 import com.peltatix.wormhole.model.RequestModel;
@@ -13,6 +15,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,9 +56,7 @@ public class RequestClientMessageHandler {
             if (arg instanceof JSONObject) {
                 JSONObject jsonObject = (JSONObject) arg;
                 args[i] = jsonObject.toJavaObject(parameterTypes[i]);
-            }
-
-            if (arg instanceof JSONArray) {
+            } else if (arg instanceof JSONArray) {
                 JSONArray jsonArray = (JSONArray) arg;
                 if (!jsonArray.isEmpty()) {
                     ServiceInfo serviceInfo = getServiceInfo(result);
@@ -72,6 +73,9 @@ public class RequestClientMessageHandler {
                         }
                     }
                 }
+            } else {
+                //其余参数（数字、字符串等）转换为参数的类型
+                args[i] = TypeUtils.cast(arg, parameterTypes[i], ParserConfig.getGlobalInstance());
             }
         }
         return result;
@@ -80,7 +84,7 @@ public class RequestClientMessageHandler {
     private static ServiceInfo getServiceInfo(RequestModel requestModel) {
         String serviceClassName = requestModel.getServiceClassName();
         String methodName = requestModel.getMethodName();
-        String methodFullQualifiedName = serviceClassName + "#" + methodName;
+        String methodFullQualifiedName = serviceClassName + "#" + methodName + Arrays.toString(requestModel.getParameterTypes());
         ServiceInfo result = CACHE_MAP.get(methodFullQualifiedName);
         if (result != null) {
             return result;
