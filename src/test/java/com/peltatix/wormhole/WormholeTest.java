@@ -3,6 +3,7 @@ package com.peltatix.wormhole;
 import com.peltatix.wormhole.exceptions.WormholeExceptionCodeEnum;
 import com.peltatix.wormhole.exceptions.WormholeRuntimeException;
 import com.peltatix.wormhole.proxy.ServiceInterfaceProxyHandler;
+import com.peltatix.wormhole.thread.WormholeReconnectThread;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -20,6 +21,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class WormholeTest {
@@ -118,6 +120,8 @@ class WormholeTest {
         assertEquals("b", SERVICE.repeat("b", 2L).get(1).getName());
         WormholeRuntimeException e = assertThrows(WormholeRuntimeException.class, () -> SERVICE.fail("坏了"));
         assertEquals("坏了", e.getMessage());
+        e = assertThrows(WormholeRuntimeException.class, () -> SERVICE.fail(null));
+        assertEquals(IllegalStateException.class.getName(), e.getMessage());
         e = assertThrows(WormholeRuntimeException.class,
                 () -> ServiceInterfaceProxyHandler.newProxy(UnimplementedService.class).run());
         assertEquals("在ioc容器中没有找到【" + UnimplementedService.class.getName() + "】的实现类的", e.getMessage());
@@ -133,6 +137,7 @@ class WormholeTest {
         while (true) {
             try {
                 assertEquals("x-a-b-c", join());
+                assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof WormholeReconnectThread).count() <= 4);
                 return;
             } catch (WormholeRuntimeException e) {
                 if (System.currentTimeMillis() > deadline) {

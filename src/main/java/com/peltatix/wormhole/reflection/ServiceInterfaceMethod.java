@@ -76,6 +76,7 @@ public class ServiceInterfaceMethod<T> {
             throw new WormholeRuntimeException(WormholeExceptionCodeEnum.INTERNAL_REQUEST_FAILURE);
         } catch (TimeoutException e) {
             e.printStackTrace();
+            resultFuture.cancel(true);
             throw new WormholeRuntimeException(WormholeExceptionCodeEnum.INTERNAL_REQUEST_TIME_OUT);
         }
 

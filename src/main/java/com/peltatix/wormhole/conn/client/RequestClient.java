@@ -7,8 +7,8 @@ import com.peltatix.wormhole.utils.SpringUtils;
 
 import java.io.IOException;
 import java.net.URI;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -42,7 +42,9 @@ public class RequestClient {
 
     private RequestClient() throws IOException, DeploymentException {
         final int FRONT_RECONNECT_POOL_SIZE = 4;
-        scheduledExecutorService = new ScheduledThreadPoolExecutor(FRONT_RECONNECT_POOL_SIZE, WormholeReconnectThreadThreadFactory.newInstance());
+        if (scheduledExecutorService == null) {
+            scheduledExecutorService = new ScheduledThreadPoolExecutor(FRONT_RECONNECT_POOL_SIZE, WormholeReconnectThreadThreadFactory.newInstance());
+        }
 
         WebSocketContainer webSocketContainer = ContainerProvider.getWebSocketContainer();
         session = webSocketContainer.connectToServer(this, URI.create(url));
@@ -57,7 +59,7 @@ public class RequestClient {
         }
 
         if (CLIENT_LIST == null) {
-            CLIENT_LIST = new ArrayList<>(wormholeConfiguration.getMaxRequestClientCount());
+            CLIENT_LIST = new CopyOnWriteArrayList<>();
         }
         while (CLIENT_LIST.size() < wormholeConfiguration.getMaxRequestClientCount()) {
             try {

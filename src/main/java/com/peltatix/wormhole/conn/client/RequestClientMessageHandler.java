@@ -10,20 +10,21 @@ import com.peltatix.wormhole.logging.WormholeLogger;
 import com.peltatix.wormhole.model.RequestModel;
 import com.peltatix.wormhole.model.ResponseModel;
 import com.peltatix.wormhole.utils.SpringUtils;
+import com.peltatix.wormhole.utils.WormholeStringUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class RequestClientMessageHandler {
 
     private final static WormholeLogger log = WormholeLogger.getLogger(RequestClientMessageHandler.class);
 
-    private final static Map<String, ServiceInfo> CACHE_MAP = new HashMap<>();
+    private final static Map<String, ServiceInfo> CACHE_MAP = new ConcurrentHashMap<>();
 
     public static String handle(String message) {
         RequestModel requestModel = parseToModel(message);
@@ -135,7 +136,8 @@ public class RequestClientMessageHandler {
         } catch (Exception e) {
             if (e instanceof InvocationTargetException) {
                 InvocationTargetException exception = (InvocationTargetException) e;
-                throw new ParseRequestException(exception.getTargetException().getMessage());
+                Throwable targetException = exception.getTargetException();
+                throw new ParseRequestException(WormholeStringUtils.hasLength(targetException.getMessage()) ? targetException.getMessage() : targetException.toString());
             }
             log.error("执行【" + requestModel.getServiceClassName() + "】实现类的【" + method.getName() + "】方法出错！");
             e.printStackTrace();

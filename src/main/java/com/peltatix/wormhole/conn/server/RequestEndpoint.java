@@ -115,6 +115,7 @@ public class RequestEndpoint extends DefaultWormholeEndpoint {
         synchronized (RequestEndpoint.class) {
             try {
                 FUTURE_MAP.put(echo, resultFuture);//添加未来对象
+                resultFuture.whenComplete((response, e) -> FUTURE_MAP.remove(echo));
                 endpoint.sendMessage(message);
                 return true;
             } catch (Exception e) {
@@ -129,7 +130,7 @@ public class RequestEndpoint extends DefaultWormholeEndpoint {
     /**
      * 获取一个端点
      */
-    private static RequestEndpoint getEndpoint() {
+    private static synchronized RequestEndpoint getEndpoint() {
         if (CollectionUtils.isEmpty(CONNECT_LIST)) {
             return null;
         }

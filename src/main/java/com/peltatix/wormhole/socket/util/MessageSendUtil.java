@@ -1,6 +1,7 @@
 package com.peltatix.wormhole.socket.util;
 
 import com.alibaba.fastjson.JSON;
+import com.peltatix.wormhole.logging.WormholeLogger;
 import com.peltatix.wormhole.socket.endpoint.WormholeEndpoint;
 import com.peltatix.wormhole.socket.model.vo.WormholeConnVO;
 
@@ -9,6 +10,9 @@ import java.util.Collection;
 import org.springframework.util.CollectionUtils;
 
 public class MessageSendUtil {
+
+    private final static WormholeLogger log = WormholeLogger.getLogger(MessageSendUtil.class);
+
     /**
      * 发送 socket 信息
      *
@@ -24,10 +28,13 @@ public class MessageSendUtil {
         WormholeConnVO socketBaseVO = packageMessage(code, msg);
         String message = JSON.toJSONString(socketBaseVO);
 
-        try {
-            endPoints.forEach(endpoint -> endpoint.sendMessage(message));
-        } catch (Exception ignored) {
-        }
+        endPoints.forEach(endpoint -> {
+            try {
+                endpoint.sendMessage(message);
+            } catch (Exception e) {
+                log.error("发送 socket 信息失败！", e);
+            }
+        });
     }
 
     public static void sendMessage(Integer code, Object msg, WormholeEndpoint endPoint) {
@@ -35,7 +42,8 @@ public class MessageSendUtil {
         String message = JSON.toJSONString(socketBaseVO);
         try {
             endPoint.sendMessage(message);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            log.error("发送 socket 信息失败！", e);
         }
     }
 
