@@ -32,11 +32,9 @@ public class RequestClientMessageHandler {
         ResponseModel responseModel = new ResponseModel();
         responseModel.setEcho(echo);
 
-        Object result = null;
         try {
             ServiceInfo serviceInfo = getServiceInfo(requestModel);
-            result = methodInvoke(serviceInfo, requestModel);
-            responseModel.setData(result);
+            responseModel.setData(methodInvoke(serviceInfo, requestModel));
         } catch (ParseRequestException e) {
             responseModel.setErrorMessage(e.getMessage());
         }
